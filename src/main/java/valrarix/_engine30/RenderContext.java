@@ -1,0 +1,234 @@
+package valrarix._engine30;
+
+public final class RenderContext
+{
+	public final MeshManager matrices;
+	public final TextureManager textureUnits;
+	public final ShaderManager shaders;
+
+	/**
+	 * Must be set with setTransform() before transformVectors(), render() or updateUniforms(),
+	 * because they dereference it without a null check.
+	 */
+	private Camera transform = null;
+	private final Matrix viewMatrix = new Matrix();
+	/**
+	 * Every change to viewMatrix sets all four dirty flags together. Each flag guards one cached
+	 * product and is cleared only when that product is recomputed.
+	 */
+	private boolean mvpDirty = true;
+	final Matrix normalMatrix = new Matrix();
+	private boolean invDirty = true;
+	final Matrix invModelView = new Matrix();
+	private boolean viewInvDirty = true;
+	final Matrix modelViewProj = new Matrix();
+	private boolean projDirty = true;
+	final Matrix modelViewProjInv = new Matrix();
+	private AttribBinder currentProgram = null;
+
+	private final RenderSurface surface;
+	
+	public RenderContext(RenderSurface surface_)
+	{
+		matrices = new MeshManager();
+		textureUnits = new TextureManager();
+		shaders = new ShaderManager();
+		surface = surface_;
+	}
+
+	public AttribBinder getCurrentProgram()
+	{
+		return currentProgram;
+	}
+	
+	public void translate(float x, float y, float z)
+	{
+		viewMatrix.translate(x, y, z);
+		mvpDirty = true;
+		invDirty = true;
+		viewInvDirty = true;
+		projDirty = true;
+	}
+	
+	public void translate(float x, float y, float z, float w)
+	{
+		viewMatrix.translate(x, y, z, w);
+		mvpDirty = true;
+		invDirty = true;
+		viewInvDirty = true;
+		projDirty = true;
+	}
+	
+	/**
+	 * Switching programs unbinds the previous one first. Passing the current program again makes
+	 * no GL call, and passing null binds program 0.
+	 */
+	public void setProgram(AttribBinder shader)
+	{
+		if (shader != currentProgram) {
+			if (currentProgram != null) {
+				currentProgram.unbind();
+			}
+			currentProgram = shader;
+			GL20.gl.glUseProgram(currentProgram == null ? 0 : currentProgram.getHandle());
+		}
+	}
+
+	String vendor;
+	private boolean isAdreno;
+	
+	/**
+	 * Transforms a vector by the current model-view-projection matrix.
+	 * 
+	 * @param src Input vector.
+	 * @param dst Modified output vector.
+	 */
+	public void transformVectors(Vector4 src, Vector4 dst)
+	{
+		if (transform.dirty || mvpDirty) {
+			Matrix mvp = transform.getViewProjectionMatrix();
+			Matrix.multiply(modelViewProjInv, mvp, viewMatrix);
+			transform.dirty = false;
+			mvpDirty = false;
+		}
+		modelViewProjInv.transform(src, dst);
+	}
+	
+	public void setTransform(Camera transform_)
+	{
+		transform = transform_;
+		transform.dirty = true;		// actually force recalculation
+	}
+
+	public void beginPass(RenderTarget target, int flags, boolean Xnocull)
+	{
+		// Framebuffer 0 is the default (on-screen) framebuffer.
+		if (target == null) {
+			GL20.gl.glBindFramebuffer(GL20.GL_FRAMEBUFFER, 0);
+			if (surface != null) {
+				GL20.gl.glViewport(0, 0, surface.getWidth(), surface.getHeight());
+			}
+		} else {
+			target.bind();
+			GL20.gl.glViewport(0, 0, target.getWidth(), target.getHeight());
+		}
+		// The renderer string is queried only on the first pass, so a GL context must be current
+		// by then.
+		if (vendor == null) {
+			vendor = GL20.gl.glGetString(GL20.GL_RENDERER);
+			isAdreno = vendor.contains("Adreno");
+		}
+		if (isAdreno && Xnocull) {
+			// On Adreno renderers the color buffer is cleared as well when requested.
+			flags |= GL20.GL_COLOR_BUFFER_BIT;
+		}
+		if (flags != 0) {
+			if ((flags & GL20.GL_DEPTH_BUFFER_BIT) != 0) {
+				// Depth writes must be enabled for the depth buffer to be cleared
+				GL20.gl.glDepthMask(true);
+			}
+			GL20.gl.glClear(flags);
+		}
+	}
+	
+	public void render(Mesh mesh)
+	{
+		updateUniforms();
+		mesh.render(currentProgram);
+	}
+
+	public void reset()
+	{
+		// Unload all meshes, textures and shaders and reset the cached GL state.
+		matrices.unloadAll();
+		textureUnits.unloadAll();
+		shaders.unloadAll();
+		// shaders.unloadAll() recompiles the fallback shaders, so a GL context must be current
+		// here.
+		GL20.gl.resetState();
+	}
+
+	public void scale(float x, float y, float z)
+	{
+		viewMatrix.scale(x, y, z);
+		mvpDirty = true;
+		invDirty = true;
+		viewInvDirty = true;
+		projDirty = true;
+	}
+
+	public void scale(float x, float y, float z, float w)
+	{
+		viewMatrix.scale(x, y, z, w);
+		mvpDirty = true;
+		invDirty = true;
+		viewInvDirty = true;
+		projDirty = true;
+	}
+
+	public void ensureIdentity()
+	{
+		if (!viewMatrix.isIdentity()) {
+			viewMatrix.setIdentity();
+			mvpDirty = true;
+			invDirty = true;
+			viewInvDirty = true;
+			projDirty = true;
+		}
+	}
+
+	public Camera getTransform()
+	{
+		return transform;
+	}
+
+	/**
+	 * Requires a non-null current program as well as a transform.
+	 */
+	public void updateUniforms()
+	{
+		Matrix view = transform.getViewMatrix();
+		Matrix proj = transform.getProjectionMatrix();
+		
+		if (transform.dirty || mvpDirty) {
+			Matrix mvp = transform.getViewProjectionMatrix();
+			// modelViewProjInv receives the camera's view-projection matrix times viewMatrix.
+			// transformVectors() shares this cache and its flags.
+			Matrix.multiply(modelViewProjInv, mvp, viewMatrix);
+			transform.dirty = false;
+			mvpDirty = false;
+		}
+
+		// Uniform slots 22, 25 and 26 are only computed when the program uses them.
+		if (currentProgram.hasUniform(22)) {
+			if (viewInvDirty) {
+				Matrix.multiply(invModelView, view, viewMatrix);
+				viewInvDirty = false;
+			}
+			currentProgram.setUniform(22, invModelView);
+		}
+
+		if (currentProgram.hasUniform(25)) {
+			if (invDirty) {
+				Matrix.invert(normalMatrix, viewMatrix);
+				invDirty = false;
+			}
+			currentProgram.setUniform(25, normalMatrix);
+		}
+
+		if (currentProgram.hasUniform(26)) {
+			if (projDirty) {
+				// This inverts invModelView, which only the slot-22 block refreshes, so it has to
+				// stay after that block.
+				Matrix.invert(modelViewProj, invModelView);
+				projDirty = false;
+			}
+			currentProgram.setUniform(26, modelViewProj);
+		}
+
+		currentProgram.setUniform(20, viewMatrix);
+		currentProgram.setUniform(21, view);
+		currentProgram.setUniform(23, proj);
+		currentProgram.setUniform(24, modelViewProjInv);
+	}
+}
