@@ -49,7 +49,8 @@ public class MeshData
 		
 		Vector3 tangent2;
 		
-		// Gram-Schmidt orthogonalize
+		// Gram-Schmidt orthogonalize, against the unit normal
+		normal.normalize();
 		normal.scale(normal.dot(tangent1));
 		
 		// Removes the part of the tangent that lies along the normal.
@@ -192,9 +193,9 @@ public class MeshData
 	 */
 	public void buildVertexBuffer(boolean includeNormals)
 	{
-		// The size must match exactly what the loop writes. uvs are counted once per frame because
-		// they are repeated for each frame's vertices.
-		vertexBuffer = new float[vertices.length + this.uvs.length * this.frames + (includeNormals ? this.packedNormals.length : 0) + (this.colors != null ? colors.length : 0)
+		// The size must match exactly what the loop writes. uvs and colours are counted once per
+		// frame because they are repeated for each frame's vertices.
+		vertexBuffer = new float[vertices.length + this.uvs.length * this.frames + (includeNormals ? this.packedNormals.length : 0) + (this.colors != null ? colors.length * this.frames : 0)
 		                            + (normals != null ? normals.length : 0)];		
 		
 		Vector3 vec3 = new Vector3();
@@ -227,11 +228,13 @@ public class MeshData
 			
 			if (colors != null)
 			{
-				// The mask turns a signed byte into 0..255. A byte of -1 becomes 255 and then 1.0.
-				vertexBuffer[pointer++] = (colors[i * 4] & 0xff) / 255.0F;
-				vertexBuffer[pointer++] = (colors[i * 4 + 1] & 0xff) / 255.0F;
-				vertexBuffer[pointer++] = (colors[i * 4 + 2] & 0xff) / 255.0F;
-				vertexBuffer[pointer++] = (colors[i * 4 + 3] & 0xff) / 255.0F;
+				// Colours are shared by every frame, as the uvs are. The mask turns a signed byte
+				// into 0..255. A byte of -1 becomes 255 and then 1.0.
+				int c = (i % unframedVertexCount) * 4;
+				vertexBuffer[pointer++] = (colors[c] & 0xff) / 255.0F;
+				vertexBuffer[pointer++] = (colors[c + 1] & 0xff) / 255.0F;
+				vertexBuffer[pointer++] = (colors[c + 2] & 0xff) / 255.0F;
+				vertexBuffer[pointer++] = (colors[c + 3] & 0xff) / 255.0F;
 			}
 			
 			if (normals != null)

@@ -148,6 +148,15 @@ public final class RenderContext
 		GL20.gl.resetState();
 	}
 
+	public void rotate(float angle, float x, float y, float z)
+	{
+		viewMatrix.rotate(angle, x, y, z);
+		mvpDirty = true;
+		invDirty = true;
+		viewInvDirty = true;
+		projDirty = true;
+	}
+
 	public void scale(float x, float y, float z)
 	{
 		viewMatrix.scale(x, y, z);

@@ -15,6 +15,6 @@ class ClockHandNode extends NodeRenderer {
 
     @Override public void render(RenderContext re, AttribBinder ab) {
         // Every hand receives the same static ClockHand.scale in w, with x, y and z zero.
-        ab.setFloat4(39, 0.0f, 0.0f, 0.0f, ClockHand.scale);
+        ab.setUniform(39, 0.0f, 0.0f, 0.0f, ClockHand.scale);
     }
 }

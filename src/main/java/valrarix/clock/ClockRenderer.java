@@ -113,9 +113,9 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		// later.
 		GL20.gl.glDepthMask(false);
 		
-		renderContext.resetModelMatrix();
+		renderContext.ensureIdentity();
 		
-		AttribBinder program = renderContext.shaders.get("scroll");
+		AttribBinder program = renderContext.shaders.getProgram("scroll");
 		renderContext.setProgram(program);
 
 		// Advances per frame, not per second. Only the fractional part reaches the shader.
@@ -126,14 +126,14 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 
 		program.setUniform1i(12, 0);		
 		renderContext.textureUnits.bind("chain2");		
-		renderContext.render(renderContext.matrices.get("chain2"));
+		renderContext.render(renderContext.matrices.getMesh("chain2"));
 		
-		program = renderContext.shaders.get("simple");
+		program = renderContext.shaders.getProgram("simple");
 		renderContext.setProgram(program);		
 				
 		program.setUniform1i(12, 0);		
 		renderContext.textureUnits.bind("chain");
-		renderContext.render(renderContext.matrices.get("chain1"));		
+		renderContext.render(renderContext.matrices.getMesh("chain1"));		
 		
 		GL20.gl.glDepthMask(true);
 		GL20.gl.glDisable(GL10.GL_BLEND);
@@ -213,9 +213,9 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		{
 			needsReload = false;
 			
-			renderContext.matrices.clear();
-			renderContext.textureUnits.clear();
-			renderContext.shaders.clear();
+			renderContext.matrices.unloadAll();
+			renderContext.textureUnits.unloadAll();
+			renderContext.shaders.unloadAll();
 			
 			unloadResources();
 		}
@@ -314,20 +314,20 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		Gear.textureOverride = "depth";
 		gearGroup.render(renderContext);
 		
-		renderContext.resetModelMatrix();
+		renderContext.ensureIdentity();
 		
-		AttribBinder program = renderContext.shaders.get("depth");
+		AttribBinder program = renderContext.shaders.getProgram("depth");
 		renderContext.setProgram(program);
 		
-		renderContext.render(renderContext.matrices.get("frontarch"));
-		renderContext.render(renderContext.matrices.get("frontwall"));
-		renderContext.render(renderContext.matrices.get("supports2"));
+		renderContext.render(renderContext.matrices.getMesh("frontarch"));
+		renderContext.render(renderContext.matrices.getMesh("frontwall"));
+		renderContext.render(renderContext.matrices.getMesh("supports2"));
 		
-		renderContext.resetModelMatrix();
+		renderContext.ensureIdentity();
 		
 		GL20.gl.glColorMask(true, true, true, true);
 		
-		program = renderContext.shaders.get("simple");
+		program = renderContext.shaders.getProgram("simple");
 		renderContext.setProgram(program);
 		
 		program.setUniform1i(12, 0);
@@ -335,7 +335,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		GL20.gl.glDepthMask(false);
 		
 		renderContext.textureUnits.bind(raysName);		
-		renderContext.render(renderContext.matrices.get(clockfaceMeshName));
+		renderContext.render(renderContext.matrices.getMesh(clockfaceMeshName));
 		
 		GL20.gl.glEnable(GL10.GL_BLEND);
 		GL20.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -393,17 +393,17 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 	{
 		GL20.gl.glDisable(GL10.GL_BLEND);
 		
-		renderContext.resetModelMatrix();
+		renderContext.ensureIdentity();
 		
-		AttribBinder program = renderContext.shaders.get("simple");
+		AttribBinder program = renderContext.shaders.getProgram("simple");
 		renderContext.setProgram(program);
 		
 		program.setUniform1i(12, 0);
 		
 		renderContext.textureUnits.bind("supports");
-		renderContext.render(renderContext.matrices.get("supports"));
+		renderContext.render(renderContext.matrices.getMesh("supports"));
 		
-		program = renderContext.shaders.get("gear");
+		program = renderContext.shaders.getProgram("gear");
 		renderContext.setProgram(program);
 		
 		program.setUniform1i(12, 0);
@@ -413,12 +413,12 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		program.setUniform1i(16, 1);
 		renderContext.textureUnits.bind("gc4_s");		
 		
-		renderContext.render(renderContext.matrices.get("supports2"));
+		renderContext.render(renderContext.matrices.getMesh("supports2"));
 	}
 	
 	public void drawClockface()
 	{
-		AttribBinder program = renderContext.shaders.get("simple");
+		AttribBinder program = renderContext.shaders.getProgram("simple");
 		renderContext.setProgram(program);
 		
 		
@@ -428,7 +428,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		GL20.gl.glDepthMask(false);
 		
 		renderContext.textureUnits.bind(clockfaceName);
-		renderContext.render(renderContext.matrices.get(clockfaceMeshName));
+		renderContext.render(renderContext.matrices.getMesh(clockfaceMeshName));
 		
 		GL20.gl.glEnable(GL10.GL_BLEND);
 		GL20.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -439,73 +439,73 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		GL20.gl.glDepthMask(true);
 		
 		GL20.gl.glDisable(GL10.GL_BLEND);		
-		renderContext.resetModelMatrix();
+		renderContext.ensureIdentity();
 		
 		renderContext.setProgram(program);
 				
 		program.setUniform1i(12, 0);
 		renderContext.textureUnits.bind("clockouter");
 		
-		renderContext.render(renderContext.matrices.get("clockband_mesh"));
+		renderContext.render(renderContext.matrices.getMesh("clockband_mesh"));
 	}
 	
 	public void drawBackWall()
 	{
 		GL20.gl.glDisable(GL10.GL_BLEND);
 
-		renderContext.resetModelMatrix();
+		renderContext.ensureIdentity();
 		
-		AttribBinder program = renderContext.shaders.get("simple");
+		AttribBinder program = renderContext.shaders.getProgram("simple");
 		renderContext.setProgram(program);		
 		
 		program.setUniform1i(12, 0);
 		
 		renderContext.textureUnits.bind("backwall");		
-		renderContext.render(renderContext.matrices.get("backwall_mesh"));
+		renderContext.render(renderContext.matrices.getMesh("backwall_mesh"));
 	}
 	
 	public void drawWalls()
 	{
 		GL20.gl.glDisable(GL10.GL_BLEND);
 		
-		renderContext.resetModelMatrix();
+		renderContext.ensureIdentity();
 		
-		AttribBinder program = renderContext.shaders.get("simple");
+		AttribBinder program = renderContext.shaders.getProgram("simple");
 		renderContext.setProgram(program);		
 		
 		program.setUniform1i(12, 0);		
 		renderContext.textureUnits.bind("curvedwall");
-		renderContext.render(renderContext.matrices.get("curvedwall"));
+		renderContext.render(renderContext.matrices.getMesh("curvedwall"));
 		
 		renderContext.textureUnits.bind("frontwall");		
-		renderContext.render(renderContext.matrices.get("frontwall"));
+		renderContext.render(renderContext.matrices.getMesh("frontwall"));
 		
 		renderContext.textureUnits.bind("backarch");		
-		renderContext.render(renderContext.matrices.get("backarch_mesh"));
+		renderContext.render(renderContext.matrices.getMesh("backarch_mesh"));
 		
 		renderContext.textureUnits.bind("sidearchesleft");		
-		renderContext.render(renderContext.matrices.get("sidearch_left_mesh"));
+		renderContext.render(renderContext.matrices.getMesh("sidearch_left_mesh"));
 		
 		renderContext.textureUnits.bind("sidearchesright");		
-		renderContext.render(renderContext.matrices.get("sidearch_right_mesh"));
+		renderContext.render(renderContext.matrices.getMesh("sidearch_right_mesh"));
 		
 		renderContext.textureUnits.bind("frontarch");		
-		renderContext.render(renderContext.matrices.get("frontarch"));
+		renderContext.render(renderContext.matrices.getMesh("frontarch"));
 		
 		renderContext.textureUnits.bind("toparches");
-		renderContext.render(renderContext.matrices.get("toparches_mesh"));
+		renderContext.render(renderContext.matrices.getMesh("toparches_mesh"));
 		
 		renderContext.textureUnits.bind("lowerarches");
-		renderContext.render(renderContext.matrices.get("lowerarches_mesh"));
+		renderContext.render(renderContext.matrices.getMesh("lowerarches_mesh"));
 		
 		renderContext.textureUnits.bind("midarches");		
-		renderContext.render(renderContext.matrices.get("middlearches_mesh"));
+		renderContext.render(renderContext.matrices.getMesh("middlearches_mesh"));
 		
 		renderContext.textureUnits.bind("ledges");
-		renderContext.render(renderContext.matrices.get("ledges_mesh"));
+		renderContext.render(renderContext.matrices.getMesh("ledges_mesh"));
 		
 		renderContext.textureUnits.bind("midarchesfeet");		
-		renderContext.render(renderContext.matrices.get("middlearches_feet_mesh"));
+		renderContext.render(renderContext.matrices.getMesh("middlearches_feet_mesh"));
 			}
 	
 	/**
@@ -568,27 +568,27 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		renderContext.matrices.load("supports2");
 		renderContext.matrices.load("toparches_mesh");
 		
-		renderContext.textureUnits.load("backarch");
-		renderContext.textureUnits.load("backwall");
-		renderContext.textureUnits.load("clockouter");
-		renderContext.textureUnits.load("curvedwall");
-		renderContext.textureUnits.load("frontarch");
-		renderContext.textureUnits.load("frontwall");
-		renderContext.textureUnits.load("ledges");
-		renderContext.textureUnits.load("lowerarches");
-		renderContext.textureUnits.load("midarches");
-		renderContext.textureUnits.load("midarchesfeet");
-		renderContext.textureUnits.load("sidearchesleft");
-		renderContext.textureUnits.load("sidearchesright");
-		renderContext.textureUnits.load("supports");
-		renderContext.textureUnits.load("toparches");
+		renderContext.textureUnits.loadTexture("backarch");
+		renderContext.textureUnits.loadTexture("backwall");
+		renderContext.textureUnits.loadTexture("clockouter");
+		renderContext.textureUnits.loadTexture("curvedwall");
+		renderContext.textureUnits.loadTexture("frontarch");
+		renderContext.textureUnits.loadTexture("frontwall");
+		renderContext.textureUnits.loadTexture("ledges");
+		renderContext.textureUnits.loadTexture("lowerarches");
+		renderContext.textureUnits.loadTexture("midarches");
+		renderContext.textureUnits.loadTexture("midarchesfeet");
+		renderContext.textureUnits.loadTexture("sidearchesleft");
+		renderContext.textureUnits.loadTexture("sidearchesright");
+		renderContext.textureUnits.loadTexture("supports");
+		renderContext.textureUnits.loadTexture("toparches");
 		
-		renderContext.shaders.load("simple", "simple_vs", "simple_ps");
-    	renderContext.shaders.load("scroll", "scroll_vs", "simple_ps");
-    	renderContext.shaders.load("depth", "depth_vs", "depth_ps");
-    	renderContext.shaders.load("tint", "simple_vs", "tint_ps");
-    	renderContext.shaders.load("p_basic", "particle_basic_vs", "particle_basic_ps");
-    	renderContext.shaders.load("gear", "gear_vs", "gear_ps");    	
+		renderContext.shaders.createProgram("simple", "simple_vs", "simple_ps");
+    	renderContext.shaders.createProgram("scroll", "scroll_vs", "simple_ps");
+    	renderContext.shaders.createProgram("depth", "depth_vs", "depth_ps");
+    	renderContext.shaders.createProgram("tint", "simple_vs", "tint_ps");
+    	renderContext.shaders.createProgram("p_basic", "particle_basic_vs", "particle_basic_ps");
+    	renderContext.shaders.createProgram("gear", "gear_vs", "gear_ps");    	
     	
     	GearManager.loadResources(renderContext);
     	postEffects.loadPrograms(renderContext);

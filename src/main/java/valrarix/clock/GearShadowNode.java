@@ -18,7 +18,7 @@ class GearShadowNode extends NodeRenderer {
 
     @Override public void render(RenderContext re, AttribBinder ab) {
         // Slot 16 is set to 1 before the shadow texture is bound.
-        ab.setInt(16, 1);
+        ab.setUniform1i(16, 1);
         // This name must already be loaded, as loadResources does for its "_s" textures.
         re.textureUnits.bind(owner.shadowName);
     }

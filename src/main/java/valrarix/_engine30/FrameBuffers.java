@@ -1,0 +1,18 @@
+package valrarix._engine30;
+
+/**
+ * The GL buffers of one frame of a Mesh: positions, packed normals and, when made, float normals.
+ * 0 is no buffer.
+ */
+public final class FrameBuffers
+{
+	public final Mesh mesh;
+	public int vertexBuffer = 0;
+	public int normalBuffer = 0;
+	public int floatNormalBuffer = 0;
+
+	public FrameBuffers(Mesh mesh_)
+	{
+		mesh = mesh_;
+	}
+}

@@ -1,0 +1,6 @@
+package valrarix._engine30;
+
+public interface NodeContainer
+{
+	void addChild(SceneNode node);
+}
