@@ -5,7 +5,12 @@ package valrarix._engine30;
  */
 public final class FrameTimer
 {
-	/** Seconds since the previous update(), zero at the first. */
+	public static final float MAX_DELTA = 0.25f;
+
+	/**
+	 * Seconds since the previous update(), zero at the first. A longer gap, as while the wallpaper
+	 * was hidden, counts as MAX_DELTA, so that what moves by it doesn't leap.
+	 */
 	public float delta = 0.0f;
 	/** Frames a second, counted over the last whole second. */
 	public float fps = 0.0f;
@@ -20,7 +25,7 @@ public final class FrameTimer
 		if (countStart == 0) {
 			countStart = now;
 		} else {
-			delta = (now - lastTime) / 1.0e9f;
+			delta = Math.min((now - lastTime) / 1.0e9f, MAX_DELTA);
 		}
 		lastTime = now;
 
