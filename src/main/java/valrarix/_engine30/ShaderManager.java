@@ -247,9 +247,6 @@ public final class ShaderManager
         // without rebuilding the deleted defaults.
         initialized = false;
         programs.clear();
-        // The programs are gone, so getProgram() must not answer from its last lookup.
-        lastName = null;
-        lastProgram = null;
         
         // Clear the shader cache
         for ( Iterator iter = shaderCache.values().iterator(); iter.hasNext(); ) {
