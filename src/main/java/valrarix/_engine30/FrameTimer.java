@@ -5,7 +5,7 @@ package valrarix._engine30;
  */
 public final class FrameTimer
 {
-	public static final float MAX_DELTA = 0.25f;
+	private static final float MAX_DELTA = 0.25f;
 
 	/**
 	 * Seconds since the previous update(), zero at the first. A longer gap, as while the wallpaper
