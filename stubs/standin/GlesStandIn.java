@@ -3,8 +3,10 @@ package standin;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import android.opengl.GLES20;
@@ -76,6 +78,7 @@ public class GlesStandIn extends ShadowGLES20
 
 	private static final Object lock = new Object();
 	private static int nextBuffer = 1;
+	private static final Set<Integer> buffers = new HashSet<>();
 	private static final Map<Integer, String> sources = new HashMap<>();
 	private static final Map<Integer, List<Integer>> attached = new HashMap<>();
 	private static final Map<Integer, Map<String, Integer>> locations = new HashMap<>();
@@ -230,12 +233,31 @@ public class GlesStandIn extends ShadowGLES20
 	}
 
 	@Implementation
-	protected static void glGenBuffers(int n, IntBuffer buffers)
+	protected static void glGenBuffers(int n, IntBuffer names)
 	{
 		synchronized (lock) {
 			for (int i = 0; i < n; ++i) {
-				buffers.put(buffers.position() + i, nextBuffer++);
+				buffers.add(nextBuffer);
+				names.put(names.position() + i, nextBuffer++);
 			}
+		}
+	}
+
+	@Implementation
+	protected static void glDeleteBuffers(int n, IntBuffer names)
+	{
+		synchronized (lock) {
+			for (int i = 0; i < n; ++i) {
+				buffers.remove(names.get(names.position() + i));
+			}
+		}
+	}
+
+	/** Buffers made with glGenBuffers(n, IntBuffer) and not deleted. */
+	public static int liveBuffers()
+	{
+		synchronized (lock) {
+			return buffers.size();
 		}
 	}
 

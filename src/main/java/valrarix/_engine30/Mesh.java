@@ -81,7 +81,7 @@ public class Mesh {
 			
 			//  WIND (triangle indices) chunk /////////////////
 			reader.skip(4); // unused
-			reader.read(tag, 0, 4);
+			reader.readFully(tag, 0, 4);
 			if (tag[0] != 'W' || tag[1] != 'I' || tag[2] != 'N' || tag[3] != 'D') {
 				Log.error(" - invalid chunk tag: WIND");
 				throw new Exception();
@@ -105,7 +105,7 @@ public class Mesh {
 			
 			//  TEXT chunk (texture coords) /////////////////
 			reader.skip(4); // unused
-			reader.read(tag, 0, 4);
+			reader.readFully(tag, 0, 4);
 			if (tag[0] != 'T' || tag[1] != 'E' || tag[2] != 'X' || tag[3] != 'T') {
 				Log.error(" - invalid chunk tag: TEXT");
 				throw new Exception();
@@ -129,7 +129,7 @@ public class Mesh {
 			
 			//  COLR (vertex color) chunk, optional ///////////////////
 			reader.skip(4); // unused
-			reader.read(tag, 0, 4);
+			reader.readFully(tag, 0, 4);
 			// COLR is optional. When it is present, the next chunk tag is read inside this block,
 			// so that either way `tag` holds the VERT tag at the check below.
 			if (tag[0] == 'C' && tag[1] == 'O' && tag[2] == 'L' && tag[3] == 'R') {
@@ -138,7 +138,7 @@ public class Mesh {
 				colors = new byte[sectionLength*4];
 				reader.readFully(colors);
 				reader.skip(4);
-				reader.read(tag, 0, 4);	// next chunk tag
+				reader.readFully(tag, 0, 4);	// next chunk tag
 			}
 			
 			//  VERT (vertex position) chunk ////////////////
@@ -173,7 +173,7 @@ public class Mesh {
 			
 			//  NORM (vertex normal) chunk //////////////////
 			reader.skip(4); // unused
-			reader.read(tag, 0, 4);
+			reader.readFully(tag, 0, 4);
 			if (tag[0] != 'N' || tag[1] != 'O' || tag[2] != 'R' || tag[3] != 'M') {
 				Log.error(" - invalid chunk tag: NORM");
 				throw new Exception();
@@ -182,13 +182,13 @@ public class Mesh {
 			normals = new byte[sectionLength * 3 * framesHeader];
 			
 			reader.skip(8); // unused
-			reader.read(normals);
+			reader.readFully(normals);
 			
 			
 			//  TAGS (tag point) chunk //////////////////
 			if (version >= 5) {
 				reader.skip(4); // unused
-				reader.read(tag, 0, 4);
+				reader.readFully(tag, 0, 4);
 				if (tag[0] != 'T' || tag[1] != 'A' || tag[2] != 'G' || tag[3] != 'S') {
 					Log.info(" - invalid chunk tag: TAGS");
 					throw new Exception();
@@ -201,7 +201,7 @@ public class Mesh {
 					VertexFrames frame = new VertexFrames(framesHeader);
 					byte[] nameBytes;
 					nameBytes = new byte[16];
-					reader.read(nameBytes, 0, 16);
+					reader.readFully(nameBytes, 0, 16);
 					
 					for (int f=0; f<framesHeader; f++) {
 						frame.setPosition(
@@ -258,7 +258,7 @@ public class Mesh {
 		boolean binary = false;
 		try {
 			byte[] test = new byte[4];
-			inStream.read(test, 0, test.length);
+			new DataInputStream(inStream).readFully(test, 0, test.length);
 			
 			if ((test[0] == 'T') && (test[1] == 'M') && (test[2] == 'D') && (test[3] == 'L')) {
 				binary = false;
@@ -470,8 +470,8 @@ public class Mesh {
 
 	public synchronized void deleteBuffers()
 	{
-		// A two-int scratch buffer that passes buffer names to glDeleteBuffers.
-		ByteBuffer bb = ByteBuffer.allocateDirect(2 * 4); // 4 bytes per int
+		// A three-int scratch buffer that passes buffer names to glDeleteBuffers, which skips 0.
+		ByteBuffer bb = ByteBuffer.allocateDirect(3 * 4); // 4 bytes per int
 		bb.order(ByteOrder.nativeOrder());
 		IntBuffer tempBuffer = bb.asIntBuffer();
 		if (frames != null) {
@@ -479,14 +479,16 @@ public class Mesh {
 			{
 				tempBuffer.put(0, frames[i].normalBuffer);
 				tempBuffer.put(1, frames[i].vertexBuffer);
+				tempBuffer.put(2, frames[i].floatNormalBuffer);
 				tempBuffer.position(0);
-				GL20.gl.glDeleteBuffers(2, tempBuffer);
+				GL20.gl.glDeleteBuffers(3, tempBuffer);
 			}
 		}
 		tempBuffer.put(0, indexBuffer);
 		tempBuffer.put(1, vertexBuffer);
+		tempBuffer.put(2, colorBuffer);
 		tempBuffer.position(0);
-		GL20.gl.glDeleteBuffers(2, tempBuffer);
+		GL20.gl.glDeleteBuffers(3, tempBuffer);
 	}
 	
 	

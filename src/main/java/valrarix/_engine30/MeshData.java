@@ -170,7 +170,7 @@ public class MeshData
 			for (int polyIndex = 0; polyIndex < polygonCount; ++polyIndex)
 			{
 				accumulateTangents(sharedTangents, sharedBitangents, vertices, this.uvs, frameIndex * vertexCount * 3, 
-											indices[polyIndex * 3], indices[polyIndex * 3 + 1], indices[polyIndex * 3 + 2]);
+											indices[polyIndex * 3] & 0xffff, indices[polyIndex * 3 + 1] & 0xffff, indices[polyIndex * 3 + 2] & 0xffff);
 			}
 		}
 		

@@ -13,7 +13,8 @@ public final class RenderContext
 	private Camera transform = null;
 	private final Matrix viewMatrix = new Matrix();
 	/**
-	 * Every change to viewMatrix sets all four dirty flags together. Each flag guards one cached
+	 * Every change to viewMatrix sets all four dirty flags together; a change of the camera sets
+	 * viewInvDirty and projDirty when the combined product takes it. Each flag guards one cached
 	 * product and is cleared only when that product is recomputed.
 	 */
 	private boolean mvpDirty = true;
@@ -90,6 +91,8 @@ public final class RenderContext
 			Matrix.multiply(modelViewProjInv, mvp, viewMatrix);
 			transform.dirty = false;
 			mvpDirty = false;
+			viewInvDirty = true;
+			projDirty = true;
 		}
 		modelViewProjInv.transform(src, dst);
 	}
@@ -206,6 +209,8 @@ public final class RenderContext
 			Matrix.multiply(modelViewProjInv, mvp, viewMatrix);
 			transform.dirty = false;
 			mvpDirty = false;
+			viewInvDirty = true;
+			projDirty = true;
 		}
 
 		// Uniform slots 22, 25 and 26 are only computed when the program uses them.
@@ -227,8 +232,11 @@ public final class RenderContext
 
 		if (currentProgram.hasUniform(26)) {
 			if (projDirty) {
-				// This inverts invModelView, which only the slot-22 block refreshes, so it has to
-				// stay after that block.
+				// This inverts invModelView, which is refreshed here when the slot-22 block hasn't.
+				if (viewInvDirty) {
+					Matrix.multiply(invModelView, view, viewMatrix);
+					viewInvDirty = false;
+				}
 				Matrix.invert(modelViewProj, invModelView);
 				projDirty = false;
 			}

@@ -68,6 +68,7 @@ public final class ShaderManager
         if ( tib.get(0) == 0 )
         {
             Log.error("shader info: " + GL20.gl.glGetShaderInfoLog( shader ));
+            GL20.gl.glDeleteShader( shader );
             throw new RuntimeException( "compiling the shader didn't work" );
         }
         
@@ -171,6 +172,7 @@ public final class ShaderManager
         {
             Log.error("ERROR: couldn't find ShaderProgram: " + name);
             // Assign the default program to the name provided
+            ensureDefaults();
             program = (AttribBinder)programs.get("def");
             // Stores the default under the unknown name, so later lookups, and createProgram()
             // with that name, return the default instead of building a new program. lastName is
@@ -247,6 +249,9 @@ public final class ShaderManager
         // without rebuilding the deleted defaults.
         initialized = false;
         programs.clear();
+        // The programs are gone, so getProgram() must not answer from its last lookup.
+        lastName = null;
+        lastProgram = null;
         
         // Clear the shader cache
         for ( Iterator iter = shaderCache.values().iterator(); iter.hasNext(); ) {

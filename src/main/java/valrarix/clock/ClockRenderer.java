@@ -192,7 +192,10 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 
 		gearGroup.setName("gear");
 		
-		createGears();
+		// The gears are made once; a recreated surface keeps them.
+		if (gearGroup.size() == 0) {
+			createGears();
+		}
 		
 		// A new surface needs its resources loaded again. This is done at the start of the next
 		// frame.

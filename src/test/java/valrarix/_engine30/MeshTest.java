@@ -3,6 +3,7 @@ package valrarix._engine30;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,12 +14,16 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.GlesStandIn;
 
 /**
  * Mesh.load on a two-frame triangle with colours and a tag "hinge", written as TMDL text and as
  * BMDL binary.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlesStandIn.class)
 public class MeshTest
 {
 	static final float[] VERTICES = { 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 2, 0, 1, 0, 2, 1 };
@@ -122,6 +127,28 @@ public class MeshTest
 	public void readsBinaryModel() throws IOException
 	{
 		assertModel(Mesh.load("tri.bmdl", new ByteArrayInputStream(binary())), "tri.bmdl");
+
+		// from a stream that gives one byte a read
+		ByteArrayInputStream trickle = new ByteArrayInputStream(binary()) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len)
+			{
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertModel(Mesh.load("tri.bmdl", trickle), "tri.bmdl");
+	}
+
+	@Test
+	public void deletingAMeshDeletesEveryBuffer()
+	{
+		int before = GlesStandIn.liveBuffers();
+		Mesh mesh = new Mesh();
+		// colours and float normals have buffers of their own
+		mesh.loadData(Mesh.load("tri.tmdl", new ByteArrayInputStream(TEXT.getBytes(StandardCharsets.US_ASCII))), true);
+		assertTrue(GlesStandIn.liveBuffers() > before);
+		mesh.deleteBuffers();
+		assertEquals(before, GlesStandIn.liveBuffers());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package valrarix._engine30;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,11 @@ public class ShaderManagerTest
 		AssetLoader.init(RuntimeEnvironment.getApplication());
 		ShaderManager shaders = new ShaderManager();
 
+		// An unknown name gets the fallback even before any program is made, and keeps it.
+		AttribBinder early = shaders.getProgram("asked_early");
+		assertTrue(early.hasUniform(24));
+		assertSame(early, shaders.createProgram("asked_early", "simple_vs", "simple_ps"));
+
 		AttribBinder loaded = shaders.createProgram("simple", "simple_vs", "simple_ps");
 		assertTrue(loaded.hasUniform(20));
 
@@ -35,5 +41,19 @@ public class ShaderManagerTest
 		AttribBinder unknown = shaders.getProgram("never_loaded");
 		assertTrue(unknown.hasUniform(24));
 		assertFalse(unknown.hasUniform(20));
+	}
+
+	@Test
+	public void reloadedProgramReplacesTheReleasedOne()
+	{
+		AssetLoader.init(RuntimeEnvironment.getApplication());
+		ShaderManager shaders = new ShaderManager();
+		AttribBinder first = shaders.createProgram("simple", "simple_vs", "simple_ps");
+		assertSame(first, shaders.getProgram("simple"));
+
+		shaders.unloadAll();
+		AttribBinder reloaded = shaders.createProgram("simple", "simple_vs", "simple_ps");
+		assertNotSame(first, reloaded);
+		assertSame(reloaded, shaders.getProgram("simple"));
 	}
 }
