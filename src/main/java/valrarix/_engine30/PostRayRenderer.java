@@ -94,7 +94,7 @@ public class PostRayRenderer
 	 */
 	public void loadPrograms(RenderContext context)
 	{
-		quad = context.matrices.getMesh("plane_rendertarget");
+		quad = context.meshes.getMesh("plane_rendertarget");
 		radialProgram = context.shaders.createProgram("post_rays_radial_rgba", "post_rays_radial_vs", "post_rays_rgba_ps");
 		passProgram = context.shaders.createProgram("post_pass", "post_pass_vs", "simple_ps");
 		tintProgram = context.shaders.createProgram("post_tint", "post_pass_vs", "tint_ps");

@@ -2,7 +2,7 @@ package valrarix._engine30;
 
 public final class RenderContext
 {
-	public final MeshManager matrices;
+	public final MeshManager meshes;
 	public final TextureManager textureUnits;
 	public final ShaderManager shaders;
 
@@ -31,7 +31,7 @@ public final class RenderContext
 	
 	public RenderContext(RenderSurface surface_)
 	{
-		matrices = new MeshManager();
+		meshes = new MeshManager();
 		textureUnits = new TextureManager();
 		shaders = new ShaderManager();
 		surface = surface_;
@@ -143,7 +143,7 @@ public final class RenderContext
 	public void reset()
 	{
 		// Unload all meshes, textures and shaders and reset the cached GL state.
-		matrices.unloadAll();
+		meshes.unloadAll();
 		textureUnits.unloadAll();
 		shaders.unloadAll();
 		// shaders.unloadAll() recompiles the fallback shaders, so a GL context must be current

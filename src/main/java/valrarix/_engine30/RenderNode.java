@@ -41,7 +41,7 @@ public class RenderNode extends SceneNode
 		if (state != 0) {
 			GL20.gl.glEnable(state);
 		}
-		re.render(re.matrices.getMesh(mesh));
+		re.render(re.meshes.getMesh(mesh));
 		if (state != 0) {
 			GL20.gl.glDisable(state);
 		}

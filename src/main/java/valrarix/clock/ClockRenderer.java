@@ -126,14 +126,14 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 
 		program.setUniform1i(12, 0);		
 		renderContext.textureUnits.bind("chain2");		
-		renderContext.render(renderContext.matrices.getMesh("chain2"));
+		renderContext.render(renderContext.meshes.getMesh("chain2"));
 		
 		program = renderContext.shaders.getProgram("simple");
 		renderContext.setProgram(program);		
 				
 		program.setUniform1i(12, 0);		
 		renderContext.textureUnits.bind("chain");
-		renderContext.render(renderContext.matrices.getMesh("chain1"));		
+		renderContext.render(renderContext.meshes.getMesh("chain1"));		
 		
 		GL20.gl.glDepthMask(true);
 		GL20.gl.glDisable(GL10.GL_BLEND);
@@ -216,7 +216,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		{
 			needsReload = false;
 			
-			renderContext.matrices.unloadAll();
+			renderContext.meshes.unloadAll();
 			renderContext.textureUnits.unloadAll();
 			renderContext.shaders.unloadAll();
 			
@@ -322,9 +322,9 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		AttribBinder program = renderContext.shaders.getProgram("depth");
 		renderContext.setProgram(program);
 		
-		renderContext.render(renderContext.matrices.getMesh("frontarch"));
-		renderContext.render(renderContext.matrices.getMesh("frontwall"));
-		renderContext.render(renderContext.matrices.getMesh("supports2"));
+		renderContext.render(renderContext.meshes.getMesh("frontarch"));
+		renderContext.render(renderContext.meshes.getMesh("frontwall"));
+		renderContext.render(renderContext.meshes.getMesh("supports2"));
 		
 		renderContext.ensureIdentity();
 		
@@ -338,7 +338,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		GL20.gl.glDepthMask(false);
 		
 		renderContext.textureUnits.bind(raysName);		
-		renderContext.render(renderContext.matrices.getMesh(clockfaceMeshName));
+		renderContext.render(renderContext.meshes.getMesh(clockfaceMeshName));
 		
 		GL20.gl.glEnable(GL10.GL_BLEND);
 		GL20.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -404,7 +404,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		program.setUniform1i(12, 0);
 		
 		renderContext.textureUnits.bind("supports");
-		renderContext.render(renderContext.matrices.getMesh("supports"));
+		renderContext.render(renderContext.meshes.getMesh("supports"));
 		
 		program = renderContext.shaders.getProgram("gear");
 		renderContext.setProgram(program);
@@ -416,7 +416,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		program.setUniform1i(16, 1);
 		renderContext.textureUnits.bind("gc4_s");		
 		
-		renderContext.render(renderContext.matrices.getMesh("supports2"));
+		renderContext.render(renderContext.meshes.getMesh("supports2"));
 	}
 	
 	public void drawClockface()
@@ -431,7 +431,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		GL20.gl.glDepthMask(false);
 		
 		renderContext.textureUnits.bind(clockfaceName);
-		renderContext.render(renderContext.matrices.getMesh(clockfaceMeshName));
+		renderContext.render(renderContext.meshes.getMesh(clockfaceMeshName));
 		
 		GL20.gl.glEnable(GL10.GL_BLEND);
 		GL20.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -449,7 +449,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		program.setUniform1i(12, 0);
 		renderContext.textureUnits.bind("clockouter");
 		
-		renderContext.render(renderContext.matrices.getMesh("clockband_mesh"));
+		renderContext.render(renderContext.meshes.getMesh("clockband_mesh"));
 	}
 	
 	public void drawBackWall()
@@ -464,7 +464,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		program.setUniform1i(12, 0);
 		
 		renderContext.textureUnits.bind("backwall");		
-		renderContext.render(renderContext.matrices.getMesh("backwall_mesh"));
+		renderContext.render(renderContext.meshes.getMesh("backwall_mesh"));
 	}
 	
 	public void drawWalls()
@@ -478,37 +478,37 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		
 		program.setUniform1i(12, 0);		
 		renderContext.textureUnits.bind("curvedwall");
-		renderContext.render(renderContext.matrices.getMesh("curvedwall"));
+		renderContext.render(renderContext.meshes.getMesh("curvedwall"));
 		
 		renderContext.textureUnits.bind("frontwall");		
-		renderContext.render(renderContext.matrices.getMesh("frontwall"));
+		renderContext.render(renderContext.meshes.getMesh("frontwall"));
 		
 		renderContext.textureUnits.bind("backarch");		
-		renderContext.render(renderContext.matrices.getMesh("backarch_mesh"));
+		renderContext.render(renderContext.meshes.getMesh("backarch_mesh"));
 		
 		renderContext.textureUnits.bind("sidearchesleft");		
-		renderContext.render(renderContext.matrices.getMesh("sidearch_left_mesh"));
+		renderContext.render(renderContext.meshes.getMesh("sidearch_left_mesh"));
 		
 		renderContext.textureUnits.bind("sidearchesright");		
-		renderContext.render(renderContext.matrices.getMesh("sidearch_right_mesh"));
+		renderContext.render(renderContext.meshes.getMesh("sidearch_right_mesh"));
 		
 		renderContext.textureUnits.bind("frontarch");		
-		renderContext.render(renderContext.matrices.getMesh("frontarch"));
+		renderContext.render(renderContext.meshes.getMesh("frontarch"));
 		
 		renderContext.textureUnits.bind("toparches");
-		renderContext.render(renderContext.matrices.getMesh("toparches_mesh"));
+		renderContext.render(renderContext.meshes.getMesh("toparches_mesh"));
 		
 		renderContext.textureUnits.bind("lowerarches");
-		renderContext.render(renderContext.matrices.getMesh("lowerarches_mesh"));
+		renderContext.render(renderContext.meshes.getMesh("lowerarches_mesh"));
 		
 		renderContext.textureUnits.bind("midarches");		
-		renderContext.render(renderContext.matrices.getMesh("middlearches_mesh"));
+		renderContext.render(renderContext.meshes.getMesh("middlearches_mesh"));
 		
 		renderContext.textureUnits.bind("ledges");
-		renderContext.render(renderContext.matrices.getMesh("ledges_mesh"));
+		renderContext.render(renderContext.meshes.getMesh("ledges_mesh"));
 		
 		renderContext.textureUnits.bind("midarchesfeet");		
-		renderContext.render(renderContext.matrices.getMesh("middlearches_feet_mesh"));
+		renderContext.render(renderContext.meshes.getMesh("middlearches_feet_mesh"));
 			}
 	
 	/**
@@ -555,21 +555,21 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 	 */
 	public void unloadResources()
 	{
-		renderContext.matrices.load("backarch_mesh");
-		renderContext.matrices.load("backwall_mesh");
-		renderContext.matrices.load("clockband_mesh");
-		renderContext.matrices.load("curvedwall");
-		renderContext.matrices.load("frontwall");
-		renderContext.matrices.load("ledges_mesh");
-		renderContext.matrices.load("lowerarches_mesh");
-		renderContext.matrices.load("frontarch");
-		renderContext.matrices.load("middlearches_mesh");
-		renderContext.matrices.load("middlearches_feet_mesh");
-		renderContext.matrices.load("sidearch_left_mesh");
-		renderContext.matrices.load("sidearch_right_mesh");
-		renderContext.matrices.load("supports");
-		renderContext.matrices.load("supports2");
-		renderContext.matrices.load("toparches_mesh");
+		renderContext.meshes.load("backarch_mesh");
+		renderContext.meshes.load("backwall_mesh");
+		renderContext.meshes.load("clockband_mesh");
+		renderContext.meshes.load("curvedwall");
+		renderContext.meshes.load("frontwall");
+		renderContext.meshes.load("ledges_mesh");
+		renderContext.meshes.load("lowerarches_mesh");
+		renderContext.meshes.load("frontarch");
+		renderContext.meshes.load("middlearches_mesh");
+		renderContext.meshes.load("middlearches_feet_mesh");
+		renderContext.meshes.load("sidearch_left_mesh");
+		renderContext.meshes.load("sidearch_right_mesh");
+		renderContext.meshes.load("supports");
+		renderContext.meshes.load("supports2");
+		renderContext.meshes.load("toparches_mesh");
 		
 		renderContext.textureUnits.loadTexture("backarch");
 		renderContext.textureUnits.loadTexture("backwall");

@@ -13,7 +13,7 @@ public class GearManager {
         for (int i = 1; i <= gearCount; ++i) {
             // Indices are 1-based, so assets run gear1 to gear11; each needs a mesh, a texture and
             // an "_s" shadow texture.
-            re.matrices.load("gear" + i);
+            re.meshes.load("gear" + i);
 
             re.textureUnits.loadTexture("gear" + i);
             re.textureUnits.loadTexture("gear" + i + "_s");
@@ -22,7 +22,7 @@ public class GearManager {
         // Same for the "gc" set
         for (int i = 1; i <= handCount; ++i) {
             // Count comes from handCount, not gearCount, so gc1 to gc6 load.
-            re.matrices.load("gc" + i);
+            re.meshes.load("gc" + i);
 
             re.textureUnits.loadTexture("gc" + i);
             re.textureUnits.loadTexture("gc" + i + "_s");

@@ -15,7 +15,7 @@ public final class EngineProbe
 	/** The index buffer of the named mesh, as draw calls show it. */
 	public static int mesh(WallpaperService.Engine engine, String name)
 	{
-		return context(engine).matrices.meshes.get(name).indexBuffer;
+		return context(engine).meshes.meshes.get(name).indexBuffer;
 	}
 
 	public static int texture(WallpaperService.Engine engine, String name)
