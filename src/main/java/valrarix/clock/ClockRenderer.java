@@ -211,7 +211,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 	@Override
 	public void onDrawFrame()
 	{
-		// Caches are cleared first so unloadResources fills them afresh.
+		// Caches are cleared first so loadResources fills them afresh.
 		if (needsReload)
 		{
 			needsReload = false;
@@ -220,7 +220,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 			renderContext.textureUnits.unloadAll();
 			renderContext.shaders.unloadAll();
 			
-			unloadResources();
+			loadResources();
 		}
 		
 		frameTimer.update();
@@ -553,7 +553,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 	 * Loads every mesh, texture and shader looked up by name in the draw methods. The names must
 	 * match those lookups.
 	 */
-	public void unloadResources()
+	public void loadResources()
 	{
 		renderContext.meshes.load("backarch_mesh");
 		renderContext.meshes.load("backwall_mesh");
