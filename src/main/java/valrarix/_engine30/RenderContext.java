@@ -11,20 +11,20 @@ public final class RenderContext
 	 * because they dereference it without a null check.
 	 */
 	private Camera transform = null;
-	private final Matrix viewMatrix = new Matrix();
+	private final Matrix modelMatrix = new Matrix();
 	/**
-	 * Every change to viewMatrix sets all four dirty flags together; a change of the camera sets
-	 * viewInvDirty and projDirty when the combined product takes it. Each flag guards one cached
-	 * product and is cleared only when that product is recomputed.
+	 * Every change to modelMatrix sets all four dirty flags together; a change of the camera sets
+	 * modelViewDirty and invModelViewDirty when the combined product takes it. Each flag guards one
+	 * cached product and is cleared only when that product is recomputed.
 	 */
 	private boolean mvpDirty = true;
-	final Matrix normalMatrix = new Matrix();
+	final Matrix invModel = new Matrix();
 	private boolean invDirty = true;
+	final Matrix modelView = new Matrix();
+	private boolean modelViewDirty = true;
 	final Matrix invModelView = new Matrix();
-	private boolean viewInvDirty = true;
+	private boolean invModelViewDirty = true;
 	final Matrix modelViewProj = new Matrix();
-	private boolean projDirty = true;
-	final Matrix modelViewProjInv = new Matrix();
 	private AttribBinder currentProgram = null;
 
 	private final RenderSurface surface;
@@ -44,20 +44,20 @@ public final class RenderContext
 	
 	public void translate(float x, float y, float z)
 	{
-		viewMatrix.translate(x, y, z);
+		modelMatrix.translate(x, y, z);
 		mvpDirty = true;
 		invDirty = true;
-		viewInvDirty = true;
-		projDirty = true;
+		modelViewDirty = true;
+		invModelViewDirty = true;
 	}
 	
 	public void translate(float x, float y, float z, float w)
 	{
-		viewMatrix.translate(x, y, z, w);
+		modelMatrix.translate(x, y, z, w);
 		mvpDirty = true;
 		invDirty = true;
-		viewInvDirty = true;
-		projDirty = true;
+		modelViewDirty = true;
+		invModelViewDirty = true;
 	}
 	
 	/**
@@ -87,14 +87,14 @@ public final class RenderContext
 	public void transformVectors(Vector4 src, Vector4 dst)
 	{
 		if (transform.dirty || mvpDirty) {
-			Matrix mvp = transform.getViewProjectionMatrix();
-			Matrix.multiply(modelViewProjInv, mvp, viewMatrix);
+			Matrix viewProj = transform.getViewProjectionMatrix();
+			Matrix.multiply(modelViewProj, viewProj, modelMatrix);
 			transform.dirty = false;
 			mvpDirty = false;
-			viewInvDirty = true;
-			projDirty = true;
+			modelViewDirty = true;
+			invModelViewDirty = true;
 		}
-		modelViewProjInv.transform(src, dst);
+		modelViewProj.transform(src, dst);
 	}
 	
 	public void setTransform(Camera transform_)
@@ -103,7 +103,7 @@ public final class RenderContext
 		transform.dirty = true;		// actually force recalculation
 	}
 
-	public void beginPass(RenderTarget target, int flags, boolean Xnocull)
+	public void beginPass(RenderTarget target, int flags, boolean clearColorOnAdreno)
 	{
 		// Framebuffer 0 is the default (on-screen) framebuffer.
 		if (target == null) {
@@ -121,7 +121,7 @@ public final class RenderContext
 			vendor = GL20.gl.glGetString(GL20.GL_RENDERER);
 			isAdreno = vendor.contains("Adreno");
 		}
-		if (isAdreno && Xnocull) {
+		if (isAdreno && clearColorOnAdreno) {
 			// On Adreno renderers the color buffer is cleared as well when requested.
 			flags |= GL20.GL_COLOR_BUFFER_BIT;
 		}
@@ -153,39 +153,39 @@ public final class RenderContext
 
 	public void rotate(float angle, float x, float y, float z)
 	{
-		viewMatrix.rotate(angle, x, y, z);
+		modelMatrix.rotate(angle, x, y, z);
 		mvpDirty = true;
 		invDirty = true;
-		viewInvDirty = true;
-		projDirty = true;
+		modelViewDirty = true;
+		invModelViewDirty = true;
 	}
 
 	public void scale(float x, float y, float z)
 	{
-		viewMatrix.scale(x, y, z);
+		modelMatrix.scale(x, y, z);
 		mvpDirty = true;
 		invDirty = true;
-		viewInvDirty = true;
-		projDirty = true;
+		modelViewDirty = true;
+		invModelViewDirty = true;
 	}
 
 	public void scale(float x, float y, float z, float w)
 	{
-		viewMatrix.scale(x, y, z, w);
+		modelMatrix.scale(x, y, z, w);
 		mvpDirty = true;
 		invDirty = true;
-		viewInvDirty = true;
-		projDirty = true;
+		modelViewDirty = true;
+		invModelViewDirty = true;
 	}
 
 	public void ensureIdentity()
 	{
-		if (!viewMatrix.isIdentity()) {
-			viewMatrix.setIdentity();
+		if (!modelMatrix.isIdentity()) {
+			modelMatrix.setIdentity();
 			mvpDirty = true;
 			invDirty = true;
-			viewInvDirty = true;
-			projDirty = true;
+			modelViewDirty = true;
+			invModelViewDirty = true;
 		}
 	}
 
@@ -203,49 +203,49 @@ public final class RenderContext
 		Matrix proj = transform.getProjectionMatrix();
 		
 		if (transform.dirty || mvpDirty) {
-			Matrix mvp = transform.getViewProjectionMatrix();
-			// modelViewProjInv receives the camera's view-projection matrix times viewMatrix.
+			Matrix viewProj = transform.getViewProjectionMatrix();
+			// modelViewProj receives the camera's view-projection matrix times modelMatrix.
 			// transformVectors() shares this cache and its flags.
-			Matrix.multiply(modelViewProjInv, mvp, viewMatrix);
+			Matrix.multiply(modelViewProj, viewProj, modelMatrix);
 			transform.dirty = false;
 			mvpDirty = false;
-			viewInvDirty = true;
-			projDirty = true;
+			modelViewDirty = true;
+			invModelViewDirty = true;
 		}
 
 		// Uniform slots 22, 25 and 26 are only computed when the program uses them.
 		if (currentProgram.hasUniform(22)) {
-			if (viewInvDirty) {
-				Matrix.multiply(invModelView, view, viewMatrix);
-				viewInvDirty = false;
+			if (modelViewDirty) {
+				Matrix.multiply(modelView, view, modelMatrix);
+				modelViewDirty = false;
 			}
-			currentProgram.setUniform(22, invModelView);
+			currentProgram.setUniform(22, modelView);
 		}
 
 		if (currentProgram.hasUniform(25)) {
 			if (invDirty) {
-				Matrix.invert(normalMatrix, viewMatrix);
+				Matrix.invert(invModel, modelMatrix);
 				invDirty = false;
 			}
-			currentProgram.setUniform(25, normalMatrix);
+			currentProgram.setUniform(25, invModel);
 		}
 
 		if (currentProgram.hasUniform(26)) {
-			if (projDirty) {
-				// This inverts invModelView, which is refreshed here when the slot-22 block hasn't.
-				if (viewInvDirty) {
-					Matrix.multiply(invModelView, view, viewMatrix);
-					viewInvDirty = false;
+			if (invModelViewDirty) {
+				// This inverts modelView, which is refreshed here when the slot-22 block hasn't.
+				if (modelViewDirty) {
+					Matrix.multiply(modelView, view, modelMatrix);
+					modelViewDirty = false;
 				}
-				Matrix.invert(modelViewProj, invModelView);
-				projDirty = false;
+				Matrix.invert(invModelView, modelView);
+				invModelViewDirty = false;
 			}
-			currentProgram.setUniform(26, modelViewProj);
+			currentProgram.setUniform(26, invModelView);
 		}
 
-		currentProgram.setUniform(20, viewMatrix);
+		currentProgram.setUniform(20, modelMatrix);
 		currentProgram.setUniform(21, view);
 		currentProgram.setUniform(23, proj);
-		currentProgram.setUniform(24, modelViewProjInv);
+		currentProgram.setUniform(24, modelViewProj);
 	}
 }

@@ -30,8 +30,8 @@ public class RenderContextTest
 		Matrix.multiply(modelView, camera.getViewMatrix(), model);
 		Matrix inverse = new Matrix();
 		Matrix.invert(inverse, modelView);
-		assertArrayEquals(modelView.m, re.invModelView.m, 1e-4f);
-		assertArrayEquals(inverse.m, re.modelViewProj.m, 1e-4f);
+		assertArrayEquals(modelView.m, re.modelView.m, 1e-4f);
+		assertArrayEquals(inverse.m, re.invModelView.m, 1e-4f);
 	}
 
 	@Test
