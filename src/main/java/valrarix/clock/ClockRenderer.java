@@ -314,7 +314,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		
 		// A shared static override. It must be cleared before the visible pass, as is done at the
 		// end of this method.
-		Gear.textureOverride = "depth";
+		Gear.shaderOverride = "depth";
 		gearGroup.render(renderContext);
 		
 		renderContext.ensureIdentity();
@@ -350,7 +350,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 		
 		GL20.gl.glDepthMask(true);
 		
-		Gear.textureOverride = null;
+		Gear.shaderOverride = null;
 		
 		// Chains also block the rays in the offscreen target.
 		drawChainLayer();

@@ -5,15 +5,15 @@ import valrarix._engine30.RenderNode;
 import valrarix._engine30.Vector3;
 
 public class Gear extends RenderNode {
-    /** When non-null, gears are drawn through an explicit draw call that is given this name. */
-    public static String textureOverride = null;
+    /** When non-null, gears are drawn with the shader program of this name. */
+    public static String shaderOverride = null;
 
     private float spinSpeed = 0.0f;
-    private Vector3 transform = new Vector3();
+    private Vector3 axis = new Vector3();
 
     final String shadowName;
 
-    public Gear(String gearSeed, String shadowSeed, float x, float y, float z, float speed, Vector3 m) {
+    public Gear(String gearSeed, String shadowSeed, float x, float y, float z, float speed, Vector3 rotationAxis) {
         meshName = gearSeed;
         // The shadow name is built from shadowSeed as well, so its texture name is that seed plus
         // "_s".
@@ -26,9 +26,9 @@ public class Gear extends RenderNode {
         position.set(x, y, z);
         spinSpeed = speed;
 
-        transform.copyFrom(m);
+        axis.copyFrom(rotationAxis);
         // Spin starts at angle zero about the copied axis.
-        rotation.setFromAxis(transform, 0.0f);
+        rotation.setFromAxis(axis, 0.0f);
 
         renderer = new GearShadowNode(this, this);
     }
@@ -41,8 +41,8 @@ public class Gear extends RenderNode {
     }
 
     @Override public void draw(RenderContext re) {
-        if (textureOverride != null) {
-            drawMesh(re, meshName, textureName, textureOverride, renderState);
+        if (shaderOverride != null) {
+            drawMesh(re, meshName, textureName, shaderOverride, renderState);
         } else {
             super.draw(re);
         }

@@ -6,7 +6,7 @@ import valrarix._engine30.Vector3;
 
 public class GearManager {
     private static int gearCount = 11;
-    private static int handCount = 6;
+    private static int gcCount = 6;
     
     public static void loadResources(RenderContext re) {
         // Preload every gear, along with its texture and shadow texture
@@ -20,8 +20,8 @@ public class GearManager {
         }
 
         // Same for the "gc" set
-        for (int i = 1; i <= handCount; ++i) {
-            // Count comes from handCount, not gearCount, so gc1 to gc6 load.
+        for (int i = 1; i <= gcCount; ++i) {
+            // Count comes from gcCount, not gearCount, so gc1 to gc6 load.
             re.meshes.load("gc" + i);
 
             re.textureUnits.loadTexture("gc" + i);
@@ -30,7 +30,7 @@ public class GearManager {
     }
 
     /** Creates a gear and adds it to the given parent. */
-    public static void addGear(NodeContainer parent, String gearSeed, String gearShadowSeed, float x, float y, float z, float speed, Vector3 transform) {
-        parent.addChild(new Gear(gearSeed, gearShadowSeed, x, y, z, speed, transform));
+    public static void addGear(NodeContainer parent, String gearSeed, String gearShadowSeed, float x, float y, float z, float speed, Vector3 rotationAxis) {
+        parent.addChild(new Gear(gearSeed, gearShadowSeed, x, y, z, speed, rotationAxis));
     }
 }
