@@ -1,7 +1,7 @@
 package valrarix._engine30;
 
 /**
- * The GL buffers of one frame of a Mesh: positions, packed normals and, when made, float normals.
+ * The GL buffers of one frame of a Mesh: positions, packed normals and, when made, tangents.
  * 0 is no buffer.
  */
 public final class FrameBuffers
@@ -9,7 +9,7 @@ public final class FrameBuffers
 	public final Mesh mesh;
 	public int vertexBuffer = 0;
 	public int normalBuffer = 0;
-	public int floatNormalBuffer = 0;
+	public int tangentBuffer = 0;
 
 	public FrameBuffers(Mesh mesh_)
 	{

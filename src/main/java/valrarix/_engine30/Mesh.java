@@ -479,7 +479,7 @@ public class Mesh {
 			{
 				tempBuffer.put(0, frames[i].normalBuffer);
 				tempBuffer.put(1, frames[i].vertexBuffer);
-				tempBuffer.put(2, frames[i].floatNormalBuffer);
+				tempBuffer.put(2, frames[i].tangentBuffer);
 				tempBuffer.position(0);
 				GL20.gl.glDeleteBuffers(3, tempBuffer);
 			}
@@ -514,7 +514,7 @@ public class Mesh {
 		renderFrame(binder, 0);
 	}
 	
-	public synchronized void loadData(MeshData data, boolean makeNormals) {
+	public synchronized void loadData(MeshData data, boolean makeTangents) {
 		
 		tags = data.attributes;
 		
@@ -557,13 +557,13 @@ public class Mesh {
 		
 		short[] verts = null;
 		if (useOES) {
-			// This scratch array is reused for positions, float normals and UVs. It is sized for 3
+			// This scratch array is reused for positions, tangents and UVs. It is sized for 3
 			// per vertex, which also covers the 2 per vertex of the UVs.
 			verts = new short[sizeVerts]; // half floats for verts
 		}
 		
-		if (makeNormals) {
-			data.computeNormals();
+		if (makeTangents) {
+			data.computeTangents();
 		}
 		
 		ByteBuffer bb = ByteBuffer.allocateDirect(2 * 4); // 4 bytes per int
@@ -616,28 +616,28 @@ public class Mesh {
 			GL20.gl.glBufferData(GLES20.GL_ARRAY_BUFFER, normalBufferSize,
 					bbNormal, GLES20.GL_STATIC_DRAW); 
 			
-			if (makeNormals) {
+			if (makeTangents) {
 				
-				ByteBuffer bbFloatNormal = Utility.newByteBuffer(vertBufferSize);
+				ByteBuffer bbTangent = Utility.newByteBuffer(vertBufferSize);
 
 				if (useOES) {
-					// convert NORM floats into shorts
+					// convert tangent floats into shorts
 					int vcount = sizeVerts;
 					for (int i2=0, origPos=i*vcount; i2<vcount; i2++, origPos++) {
-						verts[i2] = Utility.floatToHalf(data.normals[origPos]);
+						verts[i2] = Utility.floatToHalf(data.tangents[origPos]);
 					}
-					bbFloatNormal.asShortBuffer().put(verts, 0, vcount);
+					bbTangent.asShortBuffer().put(verts, 0, vcount);
 				} else {
-					bbFloatNormal.asFloatBuffer().put(data.normals, i*sizeVerts, sizeVerts);
+					bbTangent.asFloatBuffer().put(data.tangents, i*sizeVerts, sizeVerts);
 				}
-				bbFloatNormal.position(0);
+				bbTangent.position(0);
 
-				// float normals //
+				// tangents //
 				GL20.gl.glGenBuffers(1, tempBuffer);
-				frame.floatNormalBuffer = tempBuffer.get(0);
-				GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, frame.floatNormalBuffer);    
+				frame.tangentBuffer = tempBuffer.get(0);
+				GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, frame.tangentBuffer);    
 				GL20.gl.glBufferData(GLES20.GL_ARRAY_BUFFER, vertBufferSize,
-						bbFloatNormal, GLES20.GL_STATIC_DRAW); 
+						bbTangent, GLES20.GL_STATIC_DRAW); 
 			}
 		}
 		
@@ -733,8 +733,8 @@ public class Mesh {
 			binder.setAttribute(2, colorBuffer, GLES20.GL_UNSIGNED_BYTE, true);
 		}
 
-		if (frame.floatNormalBuffer > 0) {
-			binder.setAttribute(3, frame.floatNormalBuffer, componentType, false);
+		if (frame.tangentBuffer > 0) {
+			binder.setAttribute(3, frame.tangentBuffer, componentType, false);
 		}
 		
 		// Blending needs a second frame number other than -1 and a binder that has slot 6.
@@ -744,8 +744,8 @@ public class Mesh {
 			FrameBuffers frame2 = frames[frameNum2];
 			binder.setAttribute(6, frame2.vertexBuffer, componentType, false);
 			binder.setAttribute(7, frame2.normalBuffer, GLES20.GL_BYTE, true);
-			if (frame2.floatNormalBuffer > 0) {
-				binder.setAttribute(8, frame2.floatNormalBuffer, componentType, false);
+			if (frame2.tangentBuffer > 0) {
+				binder.setAttribute(8, frame2.tangentBuffer, componentType, false);
 			}
 			binder.setUniform(28, t);
 		}

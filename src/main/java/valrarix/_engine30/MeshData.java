@@ -18,7 +18,7 @@ public class MeshData
 	public final short[] indices;
 	public final int frames;
 	
-	public float[] normals;
+	public float[] tangents;
 	
 	public HashMap attributes;
 	
@@ -36,9 +36,9 @@ public class MeshData
 	/**
 	 * index is a frame-inclusive vertex index. It is scaled by 3 here. The accumulated tangent is
 	 * orthogonalized against the source normal, and its sign is flipped by handedness before being
-	 * written into normals.
+	 * written into tangents.
 	 */
-	private static void transformNormal(float[] normals, float[] tan1, float[] tan2, byte[] sourceNormals, int index)
+	private static void orthogonalizeTangent(float[] tangents, float[] tan1, float[] tan2, byte[] sourceNormals, int index)
 	{
 		index *= 3;
 		
@@ -67,9 +67,9 @@ public class MeshData
 		final float handedness = tangent2.dotComponents(tan2[index], tan2[index + 1], tan2[index + 2]) < 0.0F ? -1.0F : 1.0F;
 		
 		// handedness is always exactly +1 or -1, so dividing only flips the sign.
-		normals[index + 0] = tangent1.x / handedness;
-		normals[index + 1] = tangent1.y / handedness;
-		normals[index + 2] = tangent1.z / handedness;
+		tangents[index + 0] = tangent1.x / handedness;
+		tangents[index + 1] = tangent1.y / handedness;
+		tangents[index + 2] = tangent1.z / handedness;
 	}
 	
 	/**
@@ -152,10 +152,10 @@ public class MeshData
 	}
 	
 	/**
-	 * Allocates normals sized vertexCount*3*frames and fills it for every frame. The same index
+	 * Allocates tangents sized vertexCount*3*frames and fills it for every frame. The same index
 	 * list is reused for each frame. packedNormals and uvs must be non-null.
 	 */
-	public void computeNormals()
+	public void computeTangents()
 	{
 		final int vertexCount = getVertexCount();
 		final int polygonCount = indices.length / 3;
@@ -163,7 +163,7 @@ public class MeshData
 		float[] sharedTangents = new float[vertexCount * 3 * frames];
 		float[] sharedBitangents = new float[vertexCount * 3 * frames];
 		
-		normals = new float[vertexCount * 3 * frames];
+		tangents = new float[vertexCount * 3 * frames];
 		
 		for (int frameIndex = 0; frameIndex < frames; ++frameIndex)
 		{
@@ -179,7 +179,7 @@ public class MeshData
 		for (int frameIndex = 0; frameIndex < frames; ++frameIndex)
 			for (int vertexIndex = 0; vertexIndex < vertexCount; ++vertexIndex)
 			{
-				transformNormal(normals, sharedTangents, sharedBitangents, this.packedNormals, frameIndex * vertexCount + vertexIndex);
+				orthogonalizeTangent(tangents, sharedTangents, sharedBitangents, this.packedNormals, frameIndex * vertexCount + vertexIndex);
 			}
 	}
 	
@@ -188,7 +188,7 @@ public class MeshData
 	
 	/**
 	 * Builds an interleaved buffer with, per vertex: position 3, optional normalized packed normal
-	 * 3, uv 2, optional color 4, and computed normals 3 when they exist. With everything present
+	 * 3, uv 2, optional color 4, and computed tangents 3 when they exist. With everything present
 	 * the stride is 15 floats.
 	 */
 	public void buildVertexBuffer(boolean includeNormals)
@@ -196,7 +196,7 @@ public class MeshData
 		// The size must match exactly what the loop writes. uvs and colours are counted once per
 		// frame because they are repeated for each frame's vertices.
 		vertexBuffer = new float[vertices.length + this.uvs.length * this.frames + (includeNormals ? this.packedNormals.length : 0) + (this.colors != null ? colors.length * this.frames : 0)
-		                            + (normals != null ? normals.length : 0)];		
+		                            + (tangents != null ? tangents.length : 0)];		
 		
 		Vector3 vec3 = new Vector3();
 		
@@ -237,11 +237,11 @@ public class MeshData
 				vertexBuffer[pointer++] = (colors[c + 3] & 0xff) / 255.0F;
 			}
 			
-			if (normals != null)
+			if (tangents != null)
 			{
-				vertexBuffer[pointer++] = normals[i * 3];
-				vertexBuffer[pointer++] = normals[i * 3 + 1];
-				vertexBuffer[pointer++] = normals[i * 3 + 2];
+				vertexBuffer[pointer++] = tangents[i * 3];
+				vertexBuffer[pointer++] = tangents[i * 3 + 1];
+				vertexBuffer[pointer++] = tangents[i * 3 + 2];
 			}
 		}		
 		

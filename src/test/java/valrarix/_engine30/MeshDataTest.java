@@ -26,18 +26,18 @@ public class MeshDataTest
 	public void tangentNormalsAreOrthogonalAndHanded()
 	{
 		MeshData data = model();
-		data.computeNormals();
+		data.computeTangents();
 		float[] expected = {
 			HALF, 0, -HALF, HALF, 0, -HALF, HALF, 0, -HALF,
 			-1, 0, 0, -1, 0, 0, -1, 0, 0 };
-		assertArrayEquals(expected, data.normals, 1e-5f);
+		assertArrayEquals(expected, data.tangents, 1e-5f);
 	}
 
 	@Test
 	public void vertexBufferInterleavesEveryFrame()
 	{
 		MeshData data = model();
-		data.computeNormals();
+		data.computeTangents();
 		float[] buffer = data.getVertexBuffer(true);
 		// position 3, unit packed normal 3, uv 2, colour 4, tangent normal 3
 		assertEquals(2 * 3 * 15, buffer.length);

@@ -144,7 +144,7 @@ public class MeshTest
 	{
 		int before = GlesStandIn.liveBuffers();
 		Mesh mesh = new Mesh();
-		// colours and float normals have buffers of their own
+		// colours and tangents have buffers of their own
 		mesh.loadData(Mesh.load("tri.tmdl", new ByteArrayInputStream(TEXT.getBytes(StandardCharsets.US_ASCII))), true);
 		assertTrue(GlesStandIn.liveBuffers() > before);
 		mesh.deleteBuffers();
