@@ -31,12 +31,12 @@ public class Mesh {
 	protected HashMap tags;
 	private static VertexFrames identityFrames;
 	
-	private int vertexBuffer;
+	private int uvBuffer;
 	private int colorBuffer;
 	protected int indexBuffer;
 	
 	public Mesh() {
-		vertexBuffer = 0;
+		uvBuffer = 0;
 		colorBuffer = 0;
 		indexBuffer = 0;
 		tags = null;
@@ -485,7 +485,7 @@ public class Mesh {
 			}
 		}
 		tempBuffer.put(0, indexBuffer);
-		tempBuffer.put(1, vertexBuffer);
+		tempBuffer.put(1, uvBuffer);
 		tempBuffer.put(2, colorBuffer);
 		tempBuffer.position(0);
 		GL20.gl.glDeleteBuffers(3, tempBuffer);
@@ -674,8 +674,8 @@ public class Mesh {
 				siBuffer, GLES20.GL_STATIC_DRAW); 
 
 		// uvs to the second buffer //
-		vertexBuffer = tempBuffer.get(1);
-		GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffer);
+		uvBuffer = tempBuffer.get(1);
+		GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, uvBuffer);
 		GL20.gl.glBufferData(GLES20.GL_ARRAY_BUFFER, uvBufferSize, 
 				bbTemp, GLES20.GL_STATIC_DRAW); 
 		
@@ -725,7 +725,7 @@ public class Mesh {
 		binder.setAttribute(1, frame.normalBuffer, GLES20.GL_BYTE, true);
 		
 		// set the UVs on the second buffer
-		binder.setAttribute(4, vertexBuffer, componentType, false);
+		binder.setAttribute(4, uvBuffer, componentType, false);
 
 		// A buffer name of 0 means the buffer was never created, since generated names are
 		// non-zero.
