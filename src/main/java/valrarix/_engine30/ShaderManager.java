@@ -14,8 +14,8 @@ public final class ShaderManager
 {
     private String lastName = null;
     private AttribBinder lastProgram = null;
-    private HashMap programs = new HashMap();
-    private HashMap shaderCache = new HashMap();
+    private HashMap<String, AttribBinder> programs = new HashMap<String, AttribBinder>();
+    private HashMap<String, Integer> shaderCache = new HashMap<String, Integer>();
     
     private boolean initialized = false;
     
@@ -24,11 +24,11 @@ public final class ShaderManager
      * fragment type returns the first handle compiled. Nothing is cached when compilation throws,
      * so that file is compiled again on the next request.
      */
-    private int getProgram( int type, String name )
+    private int getShader( int type, String name )
     {
         // If the shader was already compiled and cached, then return
         // that one instead of re-compiling
-        Integer shaderHandle = (Integer)shaderCache.get( name );
+        Integer shaderHandle = shaderCache.get( name );
         // If not found then we need to compile it...
         if ( shaderHandle == null )
         {
@@ -139,8 +139,8 @@ public final class ShaderManager
         //Pass in the fragment source.  
         int ps = compileShader( GL20.GL_FRAGMENT_SHADER, defps );
         
-        shaderCache.put( "def_vs", new Integer( vs ) );
-        shaderCache.put( "def_ps", new Integer( ps ) );
+        shaderCache.put( "def_vs", vs );
+        shaderCache.put( "def_ps", ps );
         
         AttribBinder program = new AttribBinder( vs, ps );
         programs.put( "def", program );
@@ -161,7 +161,7 @@ public final class ShaderManager
 
         try
         {
-            program = (AttribBinder)programs.get(name);
+            program = programs.get(name);
             if ( program == null ) {
                 throw new Exception();
             }
@@ -173,7 +173,7 @@ public final class ShaderManager
             Log.error("ERROR: couldn't find ShaderProgram: " + name);
             // Assign the default program to the name provided
             ensureDefaults();
-            program = (AttribBinder)programs.get("def");
+            program = programs.get("def");
             // Stores the default under the unknown name, so later lookups, and createProgram()
             // with that name, return the default instead of building a new program. lastName is
             // not updated on this path.
@@ -190,7 +190,7 @@ public final class ShaderManager
         // already in use is ignored.
         if ( programs.containsKey(name) ) {
             Log.info("ShaderManager: Already have a program with name: " + name);
-            return (AttribBinder)programs.get(name);
+            return programs.get(name);
         }
         
         // If there aren't any default shaders then just go and make some!
@@ -211,8 +211,8 @@ public final class ShaderManager
         {
             Log.info( "ShaderManager reading " + vs + ", " + ps );
             
-            vertexShader = getProgram( GL20.GL_VERTEX_SHADER, vs );
-            fragmentShader = getProgram( GL20.GL_FRAGMENT_SHADER, ps );
+            vertexShader = getShader( GL20.GL_VERTEX_SHADER, vs );
+            fragmentShader = getShader( GL20.GL_FRAGMENT_SHADER, ps );
              
             // Create a program object and store the handle to it.
             program = new AttribBinder( vertexShader, fragmentShader );
@@ -224,8 +224,8 @@ public final class ShaderManager
             ex.printStackTrace();
             
             Log.info("CreateProgram: Creating from default!");
-            vertexShader = getProgram( GL20.GL_VERTEX_SHADER, "def_vs" );
-            fragmentShader = getProgram( GL20.GL_FRAGMENT_SHADER, "def_ps" );
+            vertexShader = getShader( GL20.GL_VERTEX_SHADER, "def_vs" );
+            fragmentShader = getShader( GL20.GL_FRAGMENT_SHADER, "def_ps" );
             // Builds a separate AttribBinder from the cached default shaders instead of reusing
             // the "def" entry.
             program = new AttribBinder( vertexShader, fragmentShader );
@@ -242,8 +242,8 @@ public final class ShaderManager
         Log.info( "ShaderManager unloading all shaders" );
         
         // Clear the loaded program list
-        for ( Iterator iter = programs.values().iterator(); iter.hasNext(); ) {
-             ((AttribBinder)iter.next()).release();
+        for ( Iterator<AttribBinder> iter = programs.values().iterator(); iter.hasNext(); ) {
+             iter.next().release();
         }
         // Must be cleared before the ensureDefaults() call at the end, or that call would return
         // without rebuilding the deleted defaults.
@@ -254,10 +254,10 @@ public final class ShaderManager
         lastProgram = null;
         
         // Clear the shader cache
-        for ( Iterator iter = shaderCache.values().iterator(); iter.hasNext(); ) {
+        for ( Iterator<Integer> iter = shaderCache.values().iterator(); iter.hasNext(); ) {
             // The cache also holds the default shader handles, so those are deleted here too,
             // after the programs that use them have been released.
-            int shaderHandle = ((Integer)iter.next()).intValue();
+            int shaderHandle = iter.next();
             GL20.gl.glDeleteShader( shaderHandle );
         }
         
