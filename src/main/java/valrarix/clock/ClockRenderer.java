@@ -63,7 +63,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 	{
 		super(context);
 		
-		SharedPreferences preferences = context.getSharedPreferences("WallpaperPrefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("WallpaperPrefs", Context.MODE_PRIVATE);
 		preferences.registerOnSharedPreferenceChangeListener(this);
 		
 		handGroup.add(new ClockHand(HandType.HOUR));
@@ -143,7 +143,7 @@ public final class ClockRenderer extends GlRenderer implements OnSharedPreferenc
 	public void onDestroy()
 	{
 		// Same preferences name as registered in the constructor.
-		SharedPreferences preferences = context.getSharedPreferences("WallpaperPrefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("WallpaperPrefs", Context.MODE_PRIVATE);
 		preferences.unregisterOnSharedPreferenceChangeListener(this);
 		
 		super.onDestroy();
